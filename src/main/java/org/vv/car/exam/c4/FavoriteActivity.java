@@ -43,6 +43,10 @@ public class FavoriteActivity extends FragmentActivity {
     TextView tvPage;
     ViewPager viewPager;
     int current = 0;
+    /**
+     * The file under getFilesDir() that this screen pages; WrongActivity sets wrong.xml.
+     */
+    String fileName = "favorite.xml";
     ArrayList<Exam> list = new ArrayList<>();
     MyAdapter adapter;
     DataLoader dataLoader;
@@ -90,7 +94,7 @@ public class FavoriteActivity extends FragmentActivity {
                 // remain and current becomes 3. Removing the only item leaves current at -1, with
                 // remove, nav and explanation hidden.
                 Exam exam = list.get(current);
-                File file = new File(FavoriteActivity.this.getFilesDir(), "favorite.xml");
+                File file = new File(FavoriteActivity.this.getFilesDir(), fileName);
                 dataLoader.removeFavorite(exam, file);
                 list.remove(current);
                 if (current == list.size()) {
@@ -169,7 +173,7 @@ public class FavoriteActivity extends FragmentActivity {
                 DataLoader dataLoader = new DataLoader();
                 // list is replaced here on the worker thread, and views change only when the
                 // handler message arrives.
-                list = dataLoader.loadFavorite(new File(FavoriteActivity.this.getFilesDir(), "favorite.xml"));
+                list = dataLoader.loadFavorite(new File(FavoriteActivity.this.getFilesDir(), fileName));
                 if (list.size() > 0) {
                     handler.sendEmptyMessage(LOAD_COMPLETE);
                 } else {

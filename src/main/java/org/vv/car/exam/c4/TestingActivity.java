@@ -291,8 +291,9 @@ public class TestingActivity extends Activity {
                 answers.get(i).setWrong(false);
             }
         }
-        // score counts correct answers out of 50. The dialogs show it doubled on a 100-point
-        // scale, so 47 correct shows 94 分. 50 means every question is right, and 45 to 49 pass.
+        // score counts correct answers out of 50. The dialogs and the share texts show it doubled
+        // on a 100-point scale, so 47 correct shows 94 分. 50 means every question is right, and
+        // 45 to 49 pass.
         int score = answers.size() - failCount;
         if (score >= 50) {
             new AlertDialog.Builder(TestingActivity.this).setTitle("成绩").setMessage("答对了" + (answers.size() - failCount) + "道题，恭喜你，满分通过考试！").setPositiveButton("返回", null)
@@ -302,7 +303,7 @@ public class TestingActivity extends Activity {
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");
                             intent.putExtra(Intent.EXTRA_SUBJECT, "分享一刻");
-                            intent.putExtra(Intent.EXTRA_TEXT, "我使用【" + getString(R.string.app_name) + "】科目一测试，取得了" + score + "分，你也来试试吧！");
+                            intent.putExtra(Intent.EXTRA_TEXT, "我使用【" + getString(R.string.app_name) + "】科目一测试，取得了" + score * 2 + "分，你也来试试吧！");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(Intent.createChooser(intent, "分享"));
                         }
@@ -316,7 +317,7 @@ public class TestingActivity extends Activity {
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");
                             intent.putExtra(Intent.EXTRA_SUBJECT, "分享一刻");
-                            intent.putExtra(Intent.EXTRA_TEXT, "我使用【" + getString(R.string.app_name) + "】科目一测试，取得了" + score + "分，你也来试试吧！");
+                            intent.putExtra(Intent.EXTRA_TEXT, "我使用【" + getString(R.string.app_name) + "】科目一测试，取得了" + score * 2 + "分，你也来试试吧！");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(Intent.createChooser(intent, "分享"));
                         }
