@@ -242,6 +242,8 @@ public class SequenceActivity extends FragmentActivity {
 				// Built only after loading so the pager's first getCount sees the whole list.
 				adapter = new MyAdapter(getSupportFragmentManager());
 				viewPager.setAdapter(adapter);
+				// setAdapter does not call onPageSelected for the first page, so its label is set here.
+				tvPage.setText((current + 1) + "/" + list.size());
 
 				SharedPreferences config = getSharedPreferences("config", MODE_PRIVATE);
 				// Assigning current does not move the pager; it stays on page 0 until a dialog
