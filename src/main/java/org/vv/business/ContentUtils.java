@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 public class ContentUtils {
     /**
@@ -21,10 +22,6 @@ public class ContentUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        try {
-            return out.toString("UTF-8");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }
