@@ -107,6 +107,13 @@ public class FavoriteActivity extends FragmentActivity {
                     tvPage.setText("0 / 0");
                 } else {
                     tvPage.setText((current + 1) + "/" + list.size());
+                    // Landing on page 0 fires no onPageSelected, so the icon follows the question
+                    // now shown here.
+                    if ("".equals(list.get(current).getAnswerDesc())) {
+                        ivDesc.setVisibility(View.GONE);
+                    } else {
+                        ivDesc.setVisibility(View.VISIBLE);
+                    }
                 }
                 // A new adapter makes the pager rebuild its pages from the shortened list.
                 adapter = new MyAdapter(getSupportFragmentManager());

@@ -246,22 +246,23 @@ public class SequenceActivity extends FragmentActivity {
 				tvPage.setText((current + 1) + "/" + list.size());
 
 				SharedPreferences config = getSharedPreferences("config", MODE_PRIVATE);
-				// Assigning current does not move the pager; it stays on page 0 until a dialog
-				// button is chosen.
-				current = config.getInt("current", 0);
+				// The pager stays on page 0, and so does current, until 继续 moves both to the
+				// saved index.
+				final int saved = config.getInt("current", 0);
 
 				// Asks to resume only for a saved index past the first question and before the
 				// last: with 20 questions, a saved 0 or 19 shows no dialog.
-				if (current > 0)
-					if (current + 1 < list.size()) {
+				if (saved > 0)
+					if (saved + 1 < list.size()) {
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(SequenceActivity.this);
 						builder.setTitle("记录");
 
-						builder.setMessage("上次做到第" + (current + 1) + "题, 是否继续？");
+						builder.setMessage("上次做到第" + (saved + 1) + "题, 是否继续？");
 
 						builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
+								current = saved;
 								viewPager.setCurrentItem(current);
 								tvPage.setText((current + 1) + "/" + list.size());
 

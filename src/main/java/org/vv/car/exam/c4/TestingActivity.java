@@ -352,7 +352,8 @@ public class TestingActivity extends Activity {
     @Override
     protected void onPause() {
         // Only a running exam pauses. The remaining time is kept and the timer stops; tapping 继续
-        // restarts the countdown and returns to state 1.
+        // restarts the countdown and returns to state 1; the dialog is not cancelable, so 继续 is
+        // the way on.
         if (state == 1) {
             state = 4;
             remainingTime = TimerTool.getInstance().getSurplusTime();
@@ -363,7 +364,7 @@ public class TestingActivity extends Activity {
                     state = 1;
                     TimerTool.getInstance().startCountDown();
                 }
-            }).create().show();
+            }).setCancelable(false).create().show();
         }
         super.onPause();
 
@@ -463,7 +464,7 @@ public class TestingActivity extends Activity {
         // The explanation button only becomes usable after submit, and only if the question has an
         // explanation.
         if (state == 2) {
-            if (exam.getAnswerDesc() == null) {
+            if ("".equals(exam.getAnswerDesc())) {
                 btnAnswerDesc.setEnabled(false);
             } else {
                 btnAnswerDesc.setEnabled(true);

@@ -38,7 +38,8 @@ public class FavoriteActivityTest {
 
         ArrayList<Exam> bank = loader.loadAll();
         loader.addFavorite(bank.get(0), favorites);
-        loader.addFavorite(bank.get(5), favorites);
+        // The bank's question 20 has no explanation.
+        loader.addFavorite(bank.get(19), favorites);
         FavoriteActivity activity = open(4, FavoriteActivity.class, "1/2");
         assertEquals(bank.get(0).getQuestion(), ((TextView) Ui.page(activity).getView().findViewById(R.id.tv_question)).getText().toString());
 
@@ -46,8 +47,11 @@ public class FavoriteActivityTest {
         ((GridView) Ui.dialog().findViewById(R.id.gv_card)).performItemClick(null, 1, 1);
         assertEquals("2 / 2", label(activity));
 
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_desc).getVisibility());
+
         activity.findViewById(R.id.iv_remove).performClick();
         assertEquals("1/1", label(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_desc).getVisibility());
         assertEquals(bank.get(0).getQuestion(), loader.loadFavorite(favorites).get(0).getQuestion());
         activity.findViewById(R.id.iv_remove).performClick();
         assertEquals("0 / 0", label(activity));

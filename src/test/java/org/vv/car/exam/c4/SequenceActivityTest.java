@@ -73,6 +73,13 @@ public class SequenceActivityTest {
         Ui.click(resume, DialogInterface.BUTTON_POSITIVE);
         assertEquals(3, ((ViewPager) again.get().findViewById(R.id.pager)).getCurrentItem());
         assertEquals("4/" + bank.size(), ((TextView) again.get().findViewById(R.id.tv_page)).getText().toString());
+
+        // Left on the last question, the next visit offers nothing and the star names question 1,
+        // already a favourite.
+        ((ViewPager) again.get().findViewById(R.id.pager)).setCurrentItem(bank.size() - 1);
+        again.pause().stop().destroy();
+        loaded(Robolectric.buildActivity(SequenceActivity.class).setup().get()).findViewById(R.id.iv_star).performClick();
+        assertEquals("已经收藏过了", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

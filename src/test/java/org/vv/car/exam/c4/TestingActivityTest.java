@@ -17,12 +17,14 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.vv.data.DataLoader;
 import org.vv.vo.Exam;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,9 +110,16 @@ public class TestingActivityTest {
             View cell = graded.getAdapter().getView(i, null, graded).findViewById(R.id.tv_num);
             assertEquals(i < 3 ? R.drawable.box_wrong : R.drawable.box_right, shadowOf(cell.getBackground()).getCreatedFromResId());
         }
+        // Whatever was drawn, true/false position 3 gets a question with an explanation and 4 the
+        // bank's question 20, which has none.
+        ArrayList<Exam> bank = new DataLoader().loadAll();
+        activity.exams.set(3, bank.get(0));
+        activity.exams.set(4, bank.get(19));
         graded.performItemClick(null, 3, 3);
         activity.findViewById(R.id.btn_desc).performClick();
-        assertEquals(activity.exams.get(3).getAnswerDesc(), Ui.message(Ui.dialog()));
+        assertEquals(bank.get(0).getAnswerDesc(), Ui.message(Ui.dialog()));
+        activity.findViewById(R.id.btn_next).performClick();
+        assertFalse(activity.findViewById(R.id.btn_desc).isEnabled());
     }
 
     @Test
@@ -130,6 +139,8 @@ public class TestingActivityTest {
         controller.pause();
         AlertDialog paused = Ui.dialog();
         assertEquals("考试暂停", String.valueOf(shadowOf(paused).getTitle()));
+        paused.onBackPressed();
+        assertTrue(paused.isShowing());
         tick(5);
         assertEquals("29:58", text(R.id.btn_desc));
         Ui.click(paused, DialogInterface.BUTTON_POSITIVE);
