@@ -92,7 +92,11 @@ public class FavoriteActivity extends FragmentActivity {
                 // The item is removed from the file first, then from the list, and then current is
                 // clamped. Removing the last page steps back one: with 5 items at index 4, 4 items
                 // remain and current becomes 3. Removing the only item leaves current at -1, with
-                // remove, nav and explanation hidden.
+                // remove, nav and explanation hidden. Before the loader thread hands over the
+                // list, it is still the empty one and the tap does nothing.
+                if (list.size() == 0) {
+                    return;
+                }
                 Exam exam = list.get(current);
                 File file = new File(FavoriteActivity.this.getFilesDir(), fileName);
                 dataLoader.removeFavorite(exam, file);
@@ -152,6 +156,9 @@ public class FavoriteActivity extends FragmentActivity {
         ivDesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (list.size() == 0) {
+                    return;
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(FavoriteActivity.this);
                 builder.setTitle("本题解释");
                 builder.setMessage(list.get(current).getAnswerDesc());

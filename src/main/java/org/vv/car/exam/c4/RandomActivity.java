@@ -106,6 +106,9 @@ public class RandomActivity extends FragmentActivity
             @Override
             public void onClick(View v)
             {
+                // Until the loader thread hands over the bank, list is still the empty one.
+                if (list.isEmpty())
+                    return;
                 Exam curr = list.get(current);
                 // Favorites go to favorite.xml in the app's private files directory. addFavorite's
                 // returned text is shown to the user as is.
@@ -147,6 +150,8 @@ public class RandomActivity extends FragmentActivity
             @Override
             public void onClick(View v)
             {
+                if (list.isEmpty())
+                    return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(RandomActivity.this);
                 builder.setTitle("本题解释");
                 builder.setMessage(list.get(current).getAnswerDesc());

@@ -99,8 +99,11 @@ public class SequenceActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// current is the page last reported by onPageSelected, starting at 0, so the list
-				// must already be loaded when the star is tapped.
+				// current is the page last reported by onPageSelected, starting at 0. Before the
+				// loader thread hands over the bank, list is still the empty one and the tap does
+				// nothing.
+				if (list.isEmpty())
+					return;
 				Exam exam = list.get(current);
 				File file = new File(getFilesDir(), "favorite.xml");
 				String info = dataLoader.addFavorite(exam, file);
@@ -139,6 +142,8 @@ public class SequenceActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (list.isEmpty())
+					return;
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(SequenceActivity.this);
 				builder.setTitle("本题解释");
@@ -242,8 +247,14 @@ public class SequenceActivity extends FragmentActivity {
 				// Built only after loading so the pager's first getCount sees the whole list.
 				adapter = new MyAdapter(getSupportFragmentManager());
 				viewPager.setAdapter(adapter);
-				// setAdapter does not call onPageSelected for the first page, so its label is set here.
+				// setAdapter does not call onPageSelected for the first page, so its label and
+				// explanation icon are set here.
 				tvPage.setText((current + 1) + "/" + list.size());
+				if (!"".equals(list.get(current).getAnswerDesc())) {
+					ivDesc.setVisibility(View.VISIBLE);
+				} else {
+					ivDesc.setVisibility(View.GONE);
+				}
 
 				SharedPreferences config = getSharedPreferences("config", MODE_PRIVATE);
 				// The pager stays on page 0, and so does current, until 继续 moves both to the

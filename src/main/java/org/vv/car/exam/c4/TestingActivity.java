@@ -111,7 +111,7 @@ public class TestingActivity extends Activity {
         rdgOption = (RadioGroup) findViewById(R.id.rdg_option);
         btnPrevious.setEnabled(false);
         tvResult = (TextView) findViewById(R.id.tv_result);
-        btnAnswerDesc.setText("45:00");
+        btnAnswerDesc.setText("30:00");
         TimerTool.getInstance().setTotalTime(totalTime);
         // Each tick goes through the handler so the label is set on the main thread; timeout calls
         // submit directly.
@@ -636,9 +636,13 @@ public class TestingActivity extends Activity {
 
             // selId is a 1-based option id, so it indexes rbs at selId - 1. Checking it fires
             // onCheckedChanged. While answering, that stores the same id again; after submit
-            // (state 2), it fills in the right/wrong banner for this question.
+            // (state 2), it fills in the right/wrong banner for this question. An unanswered
+            // question clears the banner that the question shown before it left.
             if (answers.get(currentPos).getSelId() != -1 && rbs != null) {
                 rbs[answers.get(currentPos).getSelId() - 1].setChecked(true);
+            } else {
+                tvResult.setText("");
+                tvResult.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
