@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity
             startActivity(intent);
         });
 
-        lvItem = (ListView) findViewById(R.id.lv_catelog);
+        lvItem = findViewById(R.id.lv_catelog);
         MyAdapter adapter = new MyAdapter();
         lvItem.setAdapter(adapter);
 
@@ -153,10 +153,10 @@ public class MainActivity extends AppCompatActivity
             {
                 vh = new ViewHolder();
                 retView = inflater.inflate(R.layout.list_item, null, false);
-                vh.ivItem = (ImageView) retView.findViewById(R.id.iv_item);
-                vh.llBG = (LinearLayout) retView.findViewById(R.id.ll_bg);
-                vh.tvItem = (TextView) retView.findViewById(R.id.tv_item);
-                vh.tvItemSub = (TextView) retView.findViewById(R.id.tv_item_sub);
+                vh.ivItem = retView.findViewById(R.id.iv_item);
+                vh.llBG = retView.findViewById(R.id.ll_bg);
+                vh.tvItem = retView.findViewById(R.id.tv_item);
+                vh.tvItemSub = retView.findViewById(R.id.tv_item_sub);
                 retView.setTag(vh);
             } else
             {

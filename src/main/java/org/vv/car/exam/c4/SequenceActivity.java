@@ -64,12 +64,12 @@ public class SequenceActivity extends FragmentActivity {
 
 		dataLoader = new DataLoader();
 
-		ivNav = (ImageView) findViewById(R.id.iv_nav);
-		ivStar = (ImageView) findViewById(R.id.iv_star);
-		ivDesc = (ImageView) findViewById(R.id.iv_desc);
-		viewPager = (ViewPager) findViewById(R.id.pager);
-		tvPage = (TextView) findViewById(R.id.tv_page);
-		ivBack = (ImageView) findViewById(R.id.iv_back);
+		ivNav = findViewById(R.id.iv_nav);
+		ivStar = findViewById(R.id.iv_star);
+		ivDesc = findViewById(R.id.iv_desc);
+		viewPager = findViewById(R.id.pager);
+		tvPage = findViewById(R.id.tv_page);
+		ivBack = findViewById(R.id.iv_back);
 
 		ivBack.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -81,11 +81,11 @@ public class SequenceFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.fragment_sequence, container, false);
-		tvQuestion = (TextView) view.findViewById(R.id.tv_question);
-		ivLogo = (SimpleDraweeView) view.findViewById(R.id.iv_logo);
-		rdgOption = (RadioGroup) view.findViewById(R.id.rdg_option);
-		tvResult = (TextView) view.findViewById(R.id.tv_result);
-		llOption = (LinearLayout) view.findViewById(R.id.ll_option);
+		tvQuestion = view.findViewById(R.id.tv_question);
+		ivLogo = view.findViewById(R.id.iv_logo);
+		rdgOption = view.findViewById(R.id.rdg_option);
+		tvResult = view.findViewById(R.id.tv_result);
+		llOption = view.findViewById(R.id.ll_option);
 
 		tvQuestion.setText(this.exam.getQuestion());
 

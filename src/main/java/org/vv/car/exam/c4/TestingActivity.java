@@ -98,19 +98,19 @@ public class TestingActivity extends Activity {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
-        llOption = (LinearLayout) findViewById(R.id.ll_option);
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
-        ivLogo = (SimpleDraweeView) findViewById(R.id.iv_logo);
-        tvQuestion = (TextView) findViewById(R.id.tv_question);
-        btnPrevious = (Button) findViewById(R.id.btn_previous);
-        btnNext = (Button) findViewById(R.id.btn_next);
-        btnSkip = (Button) findViewById(R.id.btn_skip);
-        btnAnswerDesc = (Button) findViewById(R.id.btn_desc);
+        llOption = findViewById(R.id.ll_option);
+        btnSubmit = findViewById(R.id.btn_submit);
+        ivLogo = findViewById(R.id.iv_logo);
+        tvQuestion = findViewById(R.id.tv_question);
+        btnPrevious = findViewById(R.id.btn_previous);
+        btnNext = findViewById(R.id.btn_next);
+        btnSkip = findViewById(R.id.btn_skip);
+        btnAnswerDesc = findViewById(R.id.btn_desc);
 
-        ivFavorite = (ImageView) findViewById(R.id.iv_star);
-        rdgOption = (RadioGroup) findViewById(R.id.rdg_option);
+        ivFavorite = findViewById(R.id.iv_star);
+        rdgOption = findViewById(R.id.rdg_option);
         btnPrevious.setEnabled(false);
-        tvResult = (TextView) findViewById(R.id.tv_result);
+        tvResult = findViewById(R.id.tv_result);
         btnAnswerDesc.setText("30:00");
         TimerTool.getInstance().setTotalTime(totalTime);
         // Each tick goes through the handler so the label is set on the main thread; timeout calls
@@ -130,7 +130,7 @@ public class TestingActivity extends Activity {
             }
         });
 
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,7 +197,7 @@ public class TestingActivity extends Activity {
 
                 // Saves the current question to favorite.xml in the app's files directory and
                 // toasts the message addFavorite returns.
-                Exam exam = (Exam) exams.get(currentPos);
+                Exam exam = exams.get(currentPos);
                 File xmlFile = new File(getFilesDir(), "favorite.xml");
                 String msg = dataLoader.addFavorite(exam, xmlFile);
                 Toast.makeText(TestingActivity.this, msg, Toast.LENGTH_SHORT).show();
