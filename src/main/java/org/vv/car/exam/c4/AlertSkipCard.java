@@ -37,8 +37,8 @@ public class AlertSkipCard {
         gvCard = view.findViewById(R.id.gv_card);
         gvCard.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                examCardListener.callback(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                examCardListener.callback(position);
                 // dialog is assigned in show() before the grid can be tapped, so it is set by the
                 // time this runs.
                 dialog.dismiss();

@@ -128,19 +128,19 @@ public class FavoriteActivity extends FragmentActivity {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // current follows the visible page, and remove, explanation and copy all read the
                 // item at this index.
-                current = i;
+                current = position;
                 tvPage.setText((current + 1) + " / " + list.size());
                 // The explanation button is hidden only for an empty description. A null
                 // description fails this equals check and shows the button.
-                if ("".equals(list.get(i).getAnswerDesc())) {
+                if ("".equals(list.get(position).getAnswerDesc())) {
                     ivDesc.setVisibility(View.GONE);
                 } else {
                     ivDesc.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class FavoriteActivity extends FragmentActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -256,8 +256,8 @@ public class FavoriteActivity extends FragmentActivity {
 
         @NonNull
         @Override
-        public Fragment getItem(int i) {
-            return SequenceFragment.newInstance(list.get(i));
+        public Fragment getItem(int position) {
+            return SequenceFragment.newInstance(list.get(position));
         }
     }
 }

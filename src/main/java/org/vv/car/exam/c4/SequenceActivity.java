@@ -73,7 +73,7 @@ public class SequenceActivity extends FragmentActivity {
 
 		ivBack.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SequenceActivity.this.finish();
 				overridePendingTransition(R.anim.view_move_right_show, R.anim.view_move_right_hide);
 			}
@@ -98,7 +98,7 @@ public class SequenceActivity extends FragmentActivity {
 		ivStar.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// current is the page last reported by onPageSelected, starting at 0. Before the
 				// loader thread hands over the bank, list is still the empty one and the tap does
 				// nothing.
@@ -115,14 +115,14 @@ public class SequenceActivity extends FragmentActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
-				current = arg0;
+				current = position;
 				// Shown one-based: page index 4 of 20 questions reads "5 / 20".
 				tvPage.setText((current + 1) + " / " + list.size());
 
 				// The explanation icon appears only when the description is not the empty string.
-				if (!"".equals(list.get(arg0).getAnswerDesc())) {
+				if (!"".equals(list.get(position).getAnswerDesc())) {
 					ivDesc.setVisibility(View.VISIBLE);
 				} else {
 					ivDesc.setVisibility(View.GONE);
@@ -130,11 +130,11 @@ public class SequenceActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 

@@ -122,13 +122,13 @@ public class SequenceFragment extends Fragment {
 
 			for (int i = 0; i < options.length; i++) {
 
-				String itemTrue = options[i];
+				String optionText = options[i];
 				rbs[i] = new RadioButton(getActivity());
 				rbs[i].setButtonDrawable(R.drawable.empty);
 				// IDs start at 1 so they equal the one-based answer number and never clash with
 				// -1, the cleared-selection ID.
 				rbs[i].setId(i + 1);
-				rbs[i].setText(itemTrue);
+				rbs[i].setText(optionText);
 				rbs[i].setTextColor(this.getResources().getColor(R.color.dark_gray));
 				rbs[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 
@@ -142,11 +142,11 @@ public class SequenceFragment extends Fragment {
 
 			for (int i = 0; i < options.length; i++) {
 
-				String itemTrue = options[i];
+				String optionText = options[i];
 				rbs[i] = new RadioButton(getActivity());
 				rbs[i].setButtonDrawable(R.drawable.empty);
 				rbs[i].setId(i + 1);
-				rbs[i].setText(indexName[i] + "、" + itemTrue);
+				rbs[i].setText(indexName[i] + "、" + optionText);
 				rbs[i].setTextColor(this.getResources().getColor(R.color.dark_gray));
 				rbs[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 				rbs[i].setBackgroundResource(R.drawable.radio);
@@ -160,10 +160,10 @@ public class SequenceFragment extends Fragment {
 
 			for (int i = 0; i < options.length; i++) {
 
-				String itemTrue = options[i];
+				String optionText = options[i];
 				cbs[i] = new CheckBox(getActivity());
 				cbs[i].setId(i + 1);
-				cbs[i].setText(indexName[i] + "、" + itemTrue);
+				cbs[i].setText(indexName[i] + "、" + optionText);
 				cbs[i].setTextColor(Color.BLACK);
 				cbs[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
 				cbs[i].setLayoutParams(layoutParams);

@@ -122,10 +122,10 @@ public class TestingActivity extends Activity {
             }
 
             @Override
-            public void timePerTarget(int l) {
+            public void timePerTarget(int seconds) {
                 Message msg = handler.obtainMessage();
                 msg.what = TIME_UPDATE;
-                msg.arg1 = l;
+                msg.arg1 = seconds;
                 handler.sendMessage(msg);
             }
         });
@@ -484,14 +484,14 @@ public class TestingActivity extends Activity {
             String[] options = exam.getOptions().split("@@");
             rbs = new RadioButton[options.length];
             for (int i = 0; i < options.length; i++) {
-                final String tag = options[i];
+                final String optionText = options[i];
                 rbs[i] = new RadioButton(this);
                 rbs[i].setButtonDrawable(R.drawable.empty);
                 // Ids start at 1, so a checked id equals the 1-based option number.
                 // onCheckedChanged stores it as selId and compares it with the parsed exam answer,
                 // and indexName[id - 1] turns it back into a letter.
                 rbs[i].setId(i + 1);
-                rbs[i].setText(tag);
+                rbs[i].setText(optionText);
                 rbs[i].setTextColor(getResources().getColor(R.color.dark_gray));
                 rbs[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
                 rbs[i].setBackgroundResource(R.drawable.radio);
@@ -503,11 +503,11 @@ public class TestingActivity extends Activity {
             String[] options = exam.getOptions().split("@@");
             rbs = new RadioButton[options.length];
             for (int i = 0; i < options.length; i++) {
-                final String tag = options[i];
+                final String optionText = options[i];
                 rbs[i] = new RadioButton(this);
                 rbs[i].setButtonDrawable(R.drawable.empty);
                 rbs[i].setId(i + 1);
-                rbs[i].setText(indexName[i] + "、" + tag);
+                rbs[i].setText(indexName[i] + "、" + optionText);
                 rbs[i].setTextColor(getResources().getColor(R.color.dark_gray));
                 rbs[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
                 rbs[i].setBackgroundResource(R.drawable.radio);
@@ -536,11 +536,11 @@ public class TestingActivity extends Activity {
 
                 cbs = new CheckBox[options.length];
                 for (int i = 0; i < options.length; i++) {
-                    final String tag = options[i];
+                    final String optionText = options[i];
                     cbs[i] = new CheckBox(this);
                     cbs[i].setId(i + 1);
                     // indexName has six letters, so a question may have at most six options here.
-                    cbs[i].setText(indexName[i] + "、" + tag);
+                    cbs[i].setText(indexName[i] + "、" + optionText);
                     cbs[i].setTextColor(Color.BLACK);
                     cbs[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
                     cbs[i].setLayoutParams(layoutParams);
@@ -567,10 +567,10 @@ public class TestingActivity extends Activity {
                 final String[] options = exam.getOptions().split("@@");
                 cbs = new CheckBox[options.length];
                 for (int i = 0; i < options.length; i++) {
-                    final String tag = options[i];
+                    final String optionText = options[i];
                     cbs[i] = new CheckBox(this);
                     cbs[i].setId(i + 1);
-                    cbs[i].setText(indexName[i] + "、" + tag);
+                    cbs[i].setText(indexName[i] + "、" + optionText);
                     cbs[i].setTextColor(Color.BLACK);
                     cbs[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
                     cbs[i].setLayoutParams(layoutParams);
