@@ -679,7 +679,7 @@ public class TestingActivity extends Activity {
         return exams;
     }
 
-    private ArrayList<Exam> loadAllMuiltChoiceQuestions(ArrayList<Exam> all) {
+    private ArrayList<Exam> loadAllMultiChoiceQuestions(ArrayList<Exam> all) {
         Iterator<Exam> it = all.iterator();
         ArrayList<Exam> exams = new ArrayList<>();
         while (it.hasNext()) {
@@ -701,10 +701,10 @@ public class TestingActivity extends Activity {
 
         ArrayList<Exam> trueFalse = loadAllTrueFalseQuestions(all);
         ArrayList<Exam> choiceQuestions = loadAllChoiceQuestions(all);
-        ArrayList<Exam> muiltChoiceQuestions = loadAllMuiltChoiceQuestions(all);
+        ArrayList<Exam> multiChoiceQuestions = loadAllMultiChoiceQuestions(all);
         int[] trueFalseIds = ToolUtils.getRandomIndex(trueFalse.size(), 20);
         int[] choiceIds = ToolUtils.getRandomIndex(choiceQuestions.size(), 25);
-        int[] muilChcoiceIds = ToolUtils.getRandomIndex(muiltChoiceQuestions.size(), 5);
+        int[] multiChoiceIds = ToolUtils.getRandomIndex(multiChoiceQuestions.size(), 5);
         for (int i = 0; i < 20; i++) {
             exams.add(trueFalse.get(trueFalseIds[i]));
         }
@@ -712,7 +712,7 @@ public class TestingActivity extends Activity {
             exams.add(choiceQuestions.get(choiceIds[i]));
         }
         for (int i = 0; i < 5; i++) {
-            exams.add(muiltChoiceQuestions.get(muilChcoiceIds[i]));
+            exams.add(multiChoiceQuestions.get(multiChoiceIds[i]));
         }
         // 50 must equal the total drawn above, because fillControls and submit pair answers.get(i)
         // with exams.get(i).
