@@ -51,7 +51,7 @@ public class InfoMenuActivity extends AppCompatActivity
             }
         });
 
-        ((TextView) findViewById(R.id.tv_info)).setText(readAbout(R.raw.about) + "1.86");
+        tvInfo.setText(readAbout(R.raw.about) + BuildConfig.VERSION_NAME);
     }
 
     /**
